@@ -1,5 +1,7 @@
 package bo.pic.android.keyboard.model;
 
+import bo.pic.android.keyboard.utils.Config;
+
 import com.google.gson.annotations.SerializedName;
 
 public class Image {
@@ -36,13 +38,13 @@ public class Image {
   }
 
   public String getMp4Url() {
-	    return "https://static.gifcdn.example/" + path;
+	    return Config.endpoint("https://static.gifcdn.example/") + path;
 	  }
 
   public String getGifUrl() {
     // Every ".mp4" in the path is replaced, e.g. "a/b.mp4" becomes ".../a/b.gif". A null path
     // throws NullPointerException.
-    return "https://static.gifcdn.example/" + path.replace(".mp4", ".gif");
+    return Config.endpoint("https://static.gifcdn.example/") + path.replace(".mp4", ".gif");
   }
 
   public String getPath() {

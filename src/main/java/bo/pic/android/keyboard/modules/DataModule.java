@@ -17,6 +17,7 @@ import bo.pic.android.keyboard.service.KeyboardService;
 import bo.pic.android.keyboard.service.SyncService;
 import bo.pic.android.keyboard.storage.PixitProvider;
 import bo.pic.android.keyboard.storage.PixitStorage;
+import bo.pic.android.keyboard.utils.Config;
 import bo.pic.android.keyboard.widget.PixitKeyboardWidget;
 
 import com.google.gson.Gson;
@@ -72,7 +73,7 @@ public class DataModule {
   @Provides @Singleton public RestAdapter provideRestAdapter(Gson gson, final UserManager manager, OkHttpClient client) {
     return new RestAdapter.Builder()
         .setClient(new OkClient(client))
-        .setEndpoint("https://api.keyboard.example")
+        .setEndpoint(Config.endpoint("https://api.keyboard.example"))
         .setConverter(new GsonConverter(gson))
         .setLogLevel(RestAdapter.LogLevel.BASIC)
         .setRequestInterceptor(new RequestInterceptor() {

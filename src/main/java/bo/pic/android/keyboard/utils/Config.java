@@ -25,6 +25,15 @@ public final class Config {
     public static final boolean FLURRY_ENABLED = true;
     public static final String FLURRY_API_KEY = "YOUR_FLURRY_API_KEY";
 
+    /**
+     * The system property "pixit.server" (for example http://127.0.0.1:8080) points the API and
+     * media hosts at another server; without it the url stays as given.
+     */
+    public static String endpoint(final String url) {
+        final String server = System.getProperty("pixit.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
     private Config() {
         throw new UnsupportedOperationException();
     }
