@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -134,6 +135,17 @@ public class KeyboardService extends InputMethodService {
     public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
         super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
         onQueryChanged(onGetCurrentQuery(), true);
+    }
+
+    // Back steps out of the keyboard's own preview or category before it hides the keyboard
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return keyboard != null && keyboard.dispatchKeyEvent(event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return keyboard != null && keyboard.dispatchKeyEvent(event) || super.onKeyUp(keyCode, event);
     }
 
     /**
