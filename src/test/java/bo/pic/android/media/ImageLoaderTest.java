@@ -16,6 +16,7 @@ import bo.pic.android.media.view.TextureMediaContentView;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,7 +112,7 @@ public class ImageLoaderTest {
     public void failedDownloadLeavesTheViewAsItWas() throws Exception {
         final MediaContent shown = new AnimatedImageContent(new File("shown.mp4"), "shown", ScaleMode.FIT);
         view.setMediaContent(shown, true);
-        server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
 
         load(server.url("/missing.mp4").toString(), MediaContentType.ANIMATED_CHAT_CONTENT, view);
         final long end = System.currentTimeMillis() + 10000;

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -124,6 +125,11 @@ public class KeyboardLaunch {
             Launch.item(input, Integer.parseInt(rest)).performClick();
         } else if (verb.equals("tap")) {
             Launch.tap(rest, input);
+        } else if (verb.equals("back") && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            // A dialog's window has the focus, so the key goes to it.
+            ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            System.out.println("  (the dialog took the back key)");
         } else if (verb.equals("back")) {
             // Android hands a key to the input method before the app; the keyboard's window takes
             // no focus, so its views don't get keys. The app's turn is left out here.

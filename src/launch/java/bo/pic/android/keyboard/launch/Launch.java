@@ -16,6 +16,7 @@ import android.widget.TextView;
 import bo.pic.android.keyboard.adapter.TypedAdapter;
 import bo.pic.android.keyboard.model.Category;
 import bo.pic.android.keyboard.model.Image;
+import bo.pic.android.media.view.MediaContentView;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -157,6 +158,8 @@ final class Launch {
             System.out.println(indent + "field: \"" + field.getText() + "\" selection " + field.getSelectionStart() + "-" + field.getSelectionEnd());
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + "text: " + ((TextView) view).getText() + (view.isSelected() ? " (selected)" : ""));
+        } else if (view instanceof MediaContentView) {
+            System.out.println(indent + "media:" + playing(view));
         } else if (view instanceof RecyclerView) {
             final RecyclerView list = (RecyclerView) view;
             final int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
@@ -164,7 +167,7 @@ final class Launch {
             for (int i = 0; i < list.getChildCount(); i++) {
                 final Object item = ((TypedAdapter.ViewHolder<?>) list.getChildViewHolder(list.getChildAt(i))).getItem();
                 System.out.println(indent + "  " + (i + 1) + ". " + (item instanceof Image ? "image " + ((Image) item).getId()
-                        : item instanceof Category ? "category " + ((Category) item).getTitle() : item));
+                        : item instanceof Category ? "category " + ((Category) item).getTitle() : item) + playing(list.getChildAt(i)));
             }
             return;
         }
@@ -173,6 +176,22 @@ final class Launch {
                 print(((ViewGroup) view).getChildAt(i), indent);
             }
         }
+    }
+
+    /**
+     * What the first media view in the view plays, as " plays URI" or " plays nothing"; "" without
+     * one. TextureViews draw nothing here, so this shows that a load reached its view.
+     */
+    private static String playing(final View view) {
+        final List<View> media = new ArrayList<>();
+        find(view, View.class, media);
+        for (final View it : media) {
+            if (it instanceof MediaContentView) {
+                final String uri = ((MediaContentView) it).getEmbeddedAnimationUri();
+                return uri != null ? " plays " + uri : " plays nothing";
+            }
+        }
+        return "";
     }
 
     /** The n-th item (from 1) that the visible list shows. */

@@ -359,6 +359,7 @@ public class PixitKeyboardWidget extends LinearLayout {
     private void onCloseCategory() {
         if (category != null) {
             closeImagePreview();
+            removeClosedPreviews();
             final Category category = this.category;
             this.category = null;
             subscriptions.cancelManagedSubscriptions(category);
@@ -370,6 +371,10 @@ public class PixitKeyboardWidget extends LinearLayout {
     }
 
     private void onOpenImagePreview(final Image image) {
+        if (previewImage != null) {
+            return;
+        }
+        removeClosedPreviews();
         final PixitImagePreviewWidget preview = new PixitImagePreviewWidget(getContext());
         preview.addAction(Action.create(getContext(), R.id.action_copy_link, R.string.action_copy_link, R.drawable.ic_action_link));
         preview.addAction(Action.create(getContext(), R.id.action_copy_gif, R.string.action_copy_gif, R.drawable.ic_action_gif));
@@ -390,6 +395,16 @@ public class PixitKeyboardWidget extends LinearLayout {
         previewImage = image;
         content.pushContentView(preview);
         onImageActionClick(openAction, image);
+    }
+
+    /**
+     * A popped preview stays on top until its slide ends; the next push or pop would take it for
+     * the top page, so it goes at once.
+     */
+    private void removeClosedPreviews() {
+        while (content.getChildAt(content.getChildCount() - 1) instanceof PixitImagePreviewWidget) {
+            content.removeViewAt(content.getChildCount() - 1);
+        }
     }
 
     private boolean onImageActionClick(final Action action, final Image image) {

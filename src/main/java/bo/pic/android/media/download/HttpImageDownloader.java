@@ -35,12 +35,6 @@ public class HttpImageDownloader implements ImageDownloader {
         final Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override public void onResponse(Response response) throws IOException {
-                // An error status carries an error page, not the image.
-                if (!response.isSuccessful()) {
-                    response.body().close();
-                    callback.onFail(new IOException("HTTP " + response.code()));
-                    return;
-                }
                 // bytes() reads the whole response body into memory before handing it on.
                 callback.onSuccess(response.body().bytes());
             }

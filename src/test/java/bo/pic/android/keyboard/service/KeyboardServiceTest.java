@@ -149,12 +149,29 @@ public class KeyboardServiceTest {
 
         child(0).performClick();
         await(2, itemCount());
-        assertTrue(service.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertTrue(service.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        back();
         await(1, itemCount());
         assertTrue(events.contains("Tab Categories {Package=com.target}"));
         assertTrue(events.contains("Category Open {Tab=CATEGORIES, Package=com.target, Category=Cats}"));
         assertTrue(events.contains("Category Close {Tab=CATEGORIES, Package=com.target, Category=Cats}"));
+
+        // Closing the category under its open preview, by its tab or by back twice at once, ends
+        // on the category list.
+        for (int i = 0; i < 2; i++) {
+            child(0).performClick();
+            await(2, itemCount());
+            child(0).performClick();
+            await(3, actionCount());
+            if (i == 0) {
+                root.findViewById(R.id.tab_categories).performClick();
+            } else {
+                back();
+                back();
+            }
+            await(1, itemCount());
+        }
+        assertEquals(2, count("Image Close {Tab=CATEGORIES, Package=com.target, Image=g/c1.mp4}"));
+        assertEquals(3, count("Category Close {Tab=CATEGORIES, Package=com.target, Category=Cats}"));
     }
 
     @Test
@@ -162,8 +179,11 @@ public class KeyboardServiceTest {
         start("hello", true);
         await(2, itemCount());
         child(0).performClick();
+        // A second tap while the preview slides in opens none.
+        child(1).performClick();
         await(3, actionCount());
         assertTrue(events.contains("Image Open {Tab=SEARCH, Package=com.target, Image=g/hello.mp4}"));
+        assertEquals(0, count("Image Open {Tab=SEARCH, Package=com.target, Image=g/hello2.mp4}"));
 
         action(0).performClick();
         assertEquals("hello page ", field.getText().toString());
@@ -272,6 +292,11 @@ public class KeyboardServiceTest {
         root.addView(input);
         keyboard = (PixitKeyboardWidget) input.findViewById(R.id.keyboard);
         service.onStartInputView(editor, false);
+    }
+
+    private void back() {
+        assertTrue(service.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(service.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
     }
 
     private void type(String text) {
