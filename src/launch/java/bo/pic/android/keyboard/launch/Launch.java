@@ -17,6 +17,7 @@ import bo.pic.android.keyboard.adapter.TypedAdapter;
 import bo.pic.android.keyboard.model.Category;
 import bo.pic.android.keyboard.model.Image;
 import bo.pic.android.media.view.MediaContentView;
+import bo.pic.android.media.view.TextureMediaContentView;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -183,15 +184,13 @@ final class Launch {
      * one. TextureViews draw nothing here, so this shows that a load reached its view.
      */
     private static String playing(final View view) {
-        final List<View> media = new ArrayList<>();
-        find(view, View.class, media);
-        for (final View it : media) {
-            if (it instanceof MediaContentView) {
-                final String uri = ((MediaContentView) it).getEmbeddedAnimationUri();
-                return uri != null ? " plays " + uri : " plays nothing";
-            }
+        final List<TextureMediaContentView> media = new ArrayList<>();
+        find(view, TextureMediaContentView.class, media);
+        if (media.isEmpty()) {
+            return "";
         }
-        return "";
+        final String uri = media.get(0).getEmbeddedAnimationUri();
+        return uri != null ? " plays " + uri : " plays nothing";
     }
 
     /** The n-th item (from 1) that the visible list shows. */

@@ -90,12 +90,7 @@ public class BaseDiskCache<K> implements DiskCache<K> {
     @Nullable
     @Override
     public synchronized byte[] get(@Nonnull final K key) {
-        final File file = getFile(key);
-        final byte[] data = read(file);
-        if (data != null) {
-            onAccess(file);
-        }
-        return data;
+        return read(getFile(key));
     }
 
     /**
