@@ -112,16 +112,22 @@ public class ImageLoaderTest {
     public void failedDownloadLeavesTheViewAsItWas() throws Exception {
         final MediaContent shown = new AnimatedImageContent(new File("shown.mp4"), "shown", ScaleMode.FIT);
         view.setMediaContent(shown, true);
+        // No connection, an error page, and a body cut off halfway.
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("<html>Not Found</html>"));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(MP4))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
 
-        load(server.url("/missing.mp4").toString(), MediaContentType.ANIMATED_CHAT_CONTENT, view);
-        final long end = System.currentTimeMillis() + 10000;
-        while (ImageLoader.LOAD_HANDLE_KEY.get(view.getAdditionalData()) != null
-                && System.currentTimeMillis() < end) {
-            idle();
+        for (int i = 0; i < 3; i++) {
+            load(server.url("/missing" + i + ".mp4").toString(), MediaContentType.ANIMATED_CHAT_CONTENT, view);
+            final long end = System.currentTimeMillis() + 10000;
+            while (ImageLoader.LOAD_HANDLE_KEY.get(view.getAdditionalData()) != null
+                    && System.currentTimeMillis() < end) {
+                idle();
+            }
+            assertNull(ImageLoader.LOAD_HANDLE_KEY.get(view.getAdditionalData()));
+            assertSame(shown, view.getMediaContent());
         }
-        assertNull(ImageLoader.LOAD_HANDLE_KEY.get(view.getAdditionalData()));
-        assertSame(shown, view.getMediaContent());
     }
 
     @Test

@@ -56,12 +56,13 @@ public class SearchApi {
     }
 
     public Observable<List<Image>> images(final Category category, final int limit) {
-        // Emits one snapshot per subscription and does not re-query on bus events, unlike
-        // categories and recent.
+        // Emits one snapshot per subscription and completes; it does not re-query on bus events,
+        // unlike categories and recent.
         Observable<List<Image>> observable = Observable.create(new Observable.OnSubscribe<List<Image>>() {
             @Override
             public void call(Subscriber<? super List<Image>> subscriber) {
                 subscriber.onNext(storage.runImagesQuery(category, limit));
+                subscriber.onCompleted();
             }
         });
         return observe(Schedulers.computation(), observable);

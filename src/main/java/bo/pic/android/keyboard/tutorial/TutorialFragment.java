@@ -10,6 +10,7 @@ import android.view.View;
 
 import bo.pic.android.keyboard.R;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.squareup.otto.Produce;
@@ -71,6 +72,7 @@ public class TutorialFragment extends PixitFragment {
     @Override
     public void onDestroyView() {
         getActivityBus().unregister(events);
+        ButterKnife.reset(this);
         super.onDestroyView();
     }
 

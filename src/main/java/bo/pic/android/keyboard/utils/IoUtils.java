@@ -63,11 +63,12 @@ public final class IoUtils {
     public static void copy(final InputSource from, final OutputSource to)
             throws IOException {
         final InputStream in = from.openInputStream();
-        final OutputStream out = to.openOutputStream();
+        OutputStream out = null;
 
         // Both streams are closed after the copy, whether or not it fails. Errors from closing are
         // ignored.
         try {
+            out = to.openOutputStream();
             IoUtil.copy(in, out);
         } finally {
             IoUtil.closeQuietly(in);

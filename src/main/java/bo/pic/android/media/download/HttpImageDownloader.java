@@ -35,8 +35,20 @@ public class HttpImageDownloader implements ImageDownloader {
         final Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    callback.onFail(new IOException("Unexpected response " + response));
+                    return;
+                }
                 // bytes() reads the whole response body into memory before handing it on.
-                callback.onSuccess(response.body().bytes());
+                final byte[] bytes;
+                try {
+                    bytes = response.body().bytes();
+                } catch (IOException e) {
+                    callback.onFail(e);
+                    return;
+                }
+                callback.onSuccess(bytes);
             }
 
             @Override public void onFailure(Request request, IOException e) {
