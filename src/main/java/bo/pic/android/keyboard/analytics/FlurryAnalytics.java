@@ -4,6 +4,7 @@ import android.content.Context;
 
 import bo.pic.android.keyboard.managers.UserManager;
 import bo.pic.android.keyboard.modules.Injector;
+import bo.pic.android.keyboard.utils.Config;
 
 import com.flurry.android.FlurryAgent;
 
@@ -19,7 +20,7 @@ public class FlurryAnalytics extends AbstractAnalytics {
     }
 
     public FlurryAnalytics(Context context) {
-        FlurryAgent.init(context, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.init(context, Config.FLURRY_API_KEY);
 
         // Set user unique ID
         FlurryAgent.setUserId(Injector.resolve(UserManager.class).getUserUuid());
@@ -42,7 +43,6 @@ public class FlurryAnalytics extends AbstractAnalytics {
 
     @Override
     protected boolean isEnabled() {
-        // Always enabled, the same as the base class.
-        return true;
+        return Config.FLURRY_ENABLED;
     }
 }

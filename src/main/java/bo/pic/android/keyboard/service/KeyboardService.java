@@ -109,7 +109,7 @@ public class KeyboardService extends InputMethodService {
     public void onStartInputView(EditorInfo editor, boolean restarting) {
         super.onStartInputView(editor, restarting);
         analytics.onStartSession(this);
-        onTrackInputEvent("Input Start");
+        onTrackInputEvent(Analytics.EVENT_INPUT_START);
         keyboard.setWindow(getWindow().getWindow());
         keyboard.setTargetApplication(onGetTargetApplicationPackage());
         // The window and target package are set before the tab and query change, so the widget has
@@ -125,7 +125,7 @@ public class KeyboardService extends InputMethodService {
         // The tab is reset before tracking, so "Input Finish" records NONE; the tab listener skips
         // NONE.
         keyboard.onChangeCurrentTab(PixitKeyboardWidget.Tab.NONE, false);
-        onTrackInputEvent("Input Finish");
+        onTrackInputEvent(Analytics.EVENT_INPUT_FINISH);
         // The session ends after the finish event, so that event belongs to it.
         analytics.onEndSession(this);
         super.onFinishInputView(finishingInput);
@@ -258,7 +258,7 @@ public class KeyboardService extends InputMethodService {
 
     @PixitKeyboardWidget.OnImageActionClick(R.id.action_copy_link)
     public boolean onActionCopyLinkClick(final Image image) {
-        onTrackImageEvent(image, "Image Paste Link");
+        onTrackImageEvent(image, Analytics.EVENT_IMAGE_PASTE_LINK);
         onQueryHit(image, HitType.LINK);
         final InputConnection connection = getCurrentInputConnection();
         // Requires an active input connection; the extracted selection defaults to 0 when the
@@ -283,7 +283,7 @@ public class KeyboardService extends InputMethodService {
 
     @PixitKeyboardWidget.OnImageActionClick(R.id.action_copy_gif)
     public boolean onActionCopyGifClick(final Image image) {
-        onTrackImageEvent(image, "Image Paste GIF");
+        onTrackImageEvent(image, Analytics.EVENT_IMAGE_PASTE_GIF);
         onQueryHit(image, HitType.GIF);
         // This is the same external path that onCreateDownloadObservable writes to.
         File gif = new File(PixitContract.Images.newExternalPath(image, "gif"));
@@ -315,7 +315,7 @@ public class KeyboardService extends InputMethodService {
 
     @PixitKeyboardWidget.OnImageActionClick(R.id.action_save)
     public boolean onActionSaveClick(final Image image) {
-        onTrackImageEvent(image, "Image Save");
+        onTrackImageEvent(image, Analytics.EVENT_IMAGE_SAVE);
         onQueryHit(image, HitType.LIBRARY);
         onCreateDownloadObservable(image, "image/gif", "gif")
                 .subscribe(new ProgressSubscriber<Uri>(this, R.string.message_save_gif_saving) {
@@ -342,24 +342,24 @@ public class KeyboardService extends InputMethodService {
 
     @PixitKeyboardWidget.OnImageActionClick(R.id.action_open)
     public boolean onActionOpenClick(Image image) {
-        onTrackImageEvent(image, "Image Open");
+        onTrackImageEvent(image, Analytics.EVENT_IMAGE_OPEN);
         return false;
     }
 
     @PixitKeyboardWidget.OnImageActionClick(R.id.action_close)
     public boolean onActionCloseClick(Image image) {
-        onTrackImageEvent(image, "Image Close");
+        onTrackImageEvent(image, Analytics.EVENT_IMAGE_CLOSE);
         return false;
     }
 
     @PixitKeyboardWidget.OnCategoryActionClick(R.id.action_open)
     public void onActionOpenClick(Category category) {
-        onTrackCategoryEvent(category, "Category Open");
+        onTrackCategoryEvent(category, Analytics.EVENT_CATEGORY_OPEN);
     }
 
     @PixitKeyboardWidget.OnCategoryActionClick(R.id.action_close)
     public void onActionCloseClick(Category category) {
-        onTrackCategoryEvent(category, "Category Close");
+        onTrackCategoryEvent(category, Analytics.EVENT_CATEGORY_CLOSE);
     }
 
     private void onPerformImageShare(Image image) {
@@ -423,12 +423,12 @@ public class KeyboardService extends InputMethodService {
         if (tab != null && tab != PixitKeyboardWidget.Tab.NONE) {
             // Maps tab ordinals to event names; a tab missing from the map is not tracked.
             SparseArray<String> tabActions = new SparseArray<String>();
-            tabActions.put(PixitKeyboardWidget.Tab.SEARCH.ordinal(), "Tab Search");
-            tabActions.put(PixitKeyboardWidget.Tab.CATEGORIES.ordinal(), "Tab Categories");
-            tabActions.put(PixitKeyboardWidget.Tab.RECENT.ordinal(), "Tab Recent");
+            tabActions.put(PixitKeyboardWidget.Tab.SEARCH.ordinal(), Analytics.EVENT_TAB_SEARCH);
+            tabActions.put(PixitKeyboardWidget.Tab.CATEGORIES.ordinal(), Analytics.EVENT_TAB_CATEGORIES);
+            tabActions.put(PixitKeyboardWidget.Tab.RECENT.ordinal(), Analytics.EVENT_TAB_RECENT);
             if (tabActions.get(tab.ordinal(), null) != null) {
                 Analytics.Builder.from(analytics, tabActions.get(tab.ordinal()))
-                        .putExtra("Package", onGetTargetApplicationPackage())
+                        .putExtra(Analytics.EXTRA_PACKAGE, onGetTargetApplicationPackage())
                         .track();
             }
         }
@@ -436,25 +436,25 @@ public class KeyboardService extends InputMethodService {
 
     private void onTrackInputEvent(String name) {
         Analytics.Builder.from(analytics, name)
-                .putExtra("Tab", keyboard.getCurrentTab())
-                .putExtra("Package", onGetTargetApplicationPackage())
+                .putExtra(Analytics.EXTRA_TAB, keyboard.getCurrentTab())
+                .putExtra(Analytics.EXTRA_PACKAGE, onGetTargetApplicationPackage())
                 .track();
     }
 
     private void onTrackImageEvent(Image image, String name) {
         Analytics.Builder.from(analytics, name)
-                .putExtra("Tab", keyboard.getCurrentTab())
-                .putExtra("Package", onGetTargetApplicationPackage())
-                .putExtra("Message UUID", onGetCurrentMessageUuid())
-                .putExtra("Image", image.getId())
+                .putExtra(Analytics.EXTRA_TAB, keyboard.getCurrentTab())
+                .putExtra(Analytics.EXTRA_PACKAGE, onGetTargetApplicationPackage())
+                .putExtra(Analytics.EXTRA_MESSAGE, onGetCurrentMessageUuid())
+                .putExtra(Analytics.EXTRA_IMAGE, image.getId())
                 .track();
     }
 
     private void onTrackCategoryEvent(Category category, String name) {
         Analytics.Builder.from(analytics, name)
-                .putExtra("Tab", PixitKeyboardWidget.Tab.CATEGORIES)
-                .putExtra("Package", onGetTargetApplicationPackage())
-                .putExtra("Category", category.getTitle())
+                .putExtra(Analytics.EXTRA_TAB, PixitKeyboardWidget.Tab.CATEGORIES)
+                .putExtra(Analytics.EXTRA_PACKAGE, onGetTargetApplicationPackage())
+                .putExtra(Analytics.EXTRA_CATEGORY, category.getTitle())
                 .track();
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import bo.pic.android.keyboard.R;
+import bo.pic.android.keyboard.analytics.Analytics;
 import bo.pic.android.keyboard.utils.IntentUtils;
 import bo.pic.android.keyboard.utils.TypefaceUtils;
 
@@ -26,14 +27,14 @@ public class TutorialIntroFragment extends PixitFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        applyFontsAndStylesToTextView(R.id.tutorial_keyboard_title, view, R.string.tutorial_keyboard_title, "fonts/Roboto-Bold.ttf");
-        applyFontsAndStylesToTextView(R.id.tutorial_keyboard_description, view, R.string.tutorial_keyboard_description, "fonts/Roboto-Regular.ttf");
-        applyFontsAndStylesToTextView(R.id.tutorial_pixit_description, view, R.string.tutorial_pixit_description, "fonts/Roboto-Bold.ttf");
+        applyFontsAndStylesToTextView(R.id.tutorial_keyboard_title, view, R.string.tutorial_keyboard_title, TypefaceUtils.ROBOTO_BOLD);
+        applyFontsAndStylesToTextView(R.id.tutorial_keyboard_description, view, R.string.tutorial_keyboard_description, TypefaceUtils.ROBOTO_REGULAR);
+        applyFontsAndStylesToTextView(R.id.tutorial_pixit_description, view, R.string.tutorial_pixit_description, TypefaceUtils.ROBOTO_BOLD);
     }
 
     @OnClick(R.id.tutorial_get_pixit)
     public void onOpenGooglePlayClick() {
-        getAnalytics().track("Google Play Open");
+        getAnalytics().track(Analytics.EVENT_GOOGLE_PLAY_OPEN);
         IntentUtils.openGooglePlay(getActivity(), "bo.pic.android", 0);
     }
 

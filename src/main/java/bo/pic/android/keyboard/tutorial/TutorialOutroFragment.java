@@ -31,7 +31,7 @@ public class TutorialOutroFragment extends TutorialPageFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        applyFontsAndStylesToTextView(R.id.tutorial_get_1, view, R.string.tutorial_get_it, "fonts/Roboto-Bold.ttf");
+        applyFontsAndStylesToTextView(R.id.tutorial_get_1, view, R.string.tutorial_get_it, TypefaceUtils.ROBOTO_BOLD);
     }
 
     private void applyFontsAndStylesToTextView(int target, View view, int text, String fontAsset) {

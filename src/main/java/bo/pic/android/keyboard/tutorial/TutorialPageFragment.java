@@ -81,7 +81,7 @@ public class TutorialPageFragment extends PixitFragment {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.inject(this, view);
 
-        TypefaceUtils.applyTypeface("fonts/Roboto-Regular.ttf", description);
+        TypefaceUtils.applyTypeface(TypefaceUtils.ROBOTO_REGULAR, description);
         description.setText(Html.fromHtml(page.getDescription()));
 
         video.setVideoContent(page.getVideo(), page.getPlaceholder(), onGetScaleMode());

@@ -35,7 +35,7 @@ public final class Dialogs {
                 // NEW_TASK is required when starting from a non-activity context. CLEAR_TASK only
                 // takes effect together with NEW_TASK.
                 IntentUtils.openGooglePlay(context, "bo.pic.android.keyboard", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                analytics.track("Rate Dialog - Rate Now");
+                analytics.track(Analytics.EVENT_RATE_DIALOG_RATE_NOW);
             }
         });
 
@@ -43,7 +43,7 @@ public final class Dialogs {
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                analytics.track("Rate Dialog - Rate Later");
+                analytics.track(Analytics.EVENT_RATE_DIALOG_RATE_LATER);
             }
         });
 
@@ -51,7 +51,7 @@ public final class Dialogs {
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                analytics.track("Rate Dialog - Rate Never");
+                analytics.track(Analytics.EVENT_RATE_DIALOG_RATE_NEVER);
             }
         });
 
@@ -59,7 +59,7 @@ public final class Dialogs {
 
             @Override
             public void onCancel(final DialogInterface dialog) {
-                analytics.track("Rate Dialog Cancel");
+                analytics.track(Analytics.EVENT_RATE_DIALOG_CANCEL);
             }
         });
 
@@ -72,7 +72,7 @@ public final class Dialogs {
 
             @Override
             public void onShow(final DialogInterface ignore) {
-                analytics.track("Rate Dialog Show");
+                analytics.track(Analytics.EVENT_RATE_DIALOG_SHOW);
             }
         });
 
@@ -99,8 +99,8 @@ public final class Dialogs {
 
             @Override
             public void onShow(final DialogInterface dialog) {
-                Analytics.Builder.from(analytics, "GIF Sharing Unsupported Dialog Show")
-                        .putExtra("Package", application)
+                Analytics.Builder.from(analytics, Analytics.EVENT_GIF_SHARING_UNSUPPORTED_DIALOG)
+                        .putExtra(Analytics.EXTRA_PACKAGE, application)
                         .track();
             }
         });
@@ -127,8 +127,8 @@ public final class Dialogs {
 
             @Override
             public void onShow(final DialogInterface dialog) {
-                Analytics.Builder.from(analytics, "GIF Pasting Unsupported Dialog Show")
-                        .putExtra("Package", application)
+                Analytics.Builder.from(analytics, Analytics.EVENT_GIF_PASTING_UNSUPPORTED_DIALOG)
+                        .putExtra(Analytics.EXTRA_PACKAGE, application)
                         .track();
             }
         });
