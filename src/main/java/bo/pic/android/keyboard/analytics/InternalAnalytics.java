@@ -122,11 +122,11 @@ public class InternalAnalytics extends AbstractAnalytics {
     }
 
     private boolean shouldShowRateDialog() {
-        boolean ratedRateDialog = preferences.getBoolean(KEY_RATE_DIALOG_CANCELED, false);
-        boolean closedRateDialog = preferences.getBoolean(KEY_RATE_DIALOG_RATED, false);
+        boolean canceledRateDialog = preferences.getBoolean(KEY_RATE_DIALOG_CANCELED, false);
+        boolean ratedRateDialog = preferences.getBoolean(KEY_RATE_DIALOG_RATED, false);
 
         // Already cancelled or rated?
-        if (ratedRateDialog || closedRateDialog) {
+        if (canceledRateDialog || ratedRateDialog) {
             return false;
         }
 

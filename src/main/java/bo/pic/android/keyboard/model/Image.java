@@ -38,8 +38,8 @@ public class Image {
   }
 
   public String getMp4Url() {
-	    return Config.endpoint("https://static.gifcdn.example/") + path;
-	  }
+    return Config.endpoint("https://static.gifcdn.example/") + path;
+  }
 
   public String getGifUrl() {
     // Every ".mp4" in the path is replaced, e.g. "a/b.mp4" becomes ".../a/b.gif". A null path

@@ -91,8 +91,8 @@ public class KeyboardService extends InputMethodService {
         });
         keyboard.setOnCategoryClickListener(new PixitKeyboardWidget.OnCategoryActionClickListener() {
             @Override
-            public boolean onActionClick(Action action, Category image) {
-                Dispatcher.dispatch(KeyboardService.this, action.getId(), PixitKeyboardWidget.OnCategoryActionClick.class, image);
+            public boolean onActionClick(Action action, Category category) {
+                Dispatcher.dispatch(KeyboardService.this, action.getId(), PixitKeyboardWidget.OnCategoryActionClick.class, category);
                 return false;
             }
         });
@@ -297,8 +297,8 @@ public class KeyboardService extends InputMethodService {
         if (unsupported) {
             Dialogs.showGifSharingUnsupportedDialog(this, application);
         } else {
-            boolean issued = compatibility.isUserAwareApplicationDoesntSupportGifPasting(application);
-            if (issued) {
+            boolean aware = compatibility.isUserAwareApplicationDoesntSupportGifPasting(application);
+            if (aware) {
                 onPerformImageShare(image);
             } else {
                 Dialogs.showGifPastingUnsupportedDialog(this, application, new Runnable() {
